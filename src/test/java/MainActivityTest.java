@@ -77,12 +77,17 @@ public class MainActivityTest
 		Dialog progress = ShadowDialog.getShownDialogs().get(shown);
 		assertTrue(progress instanceof KBSCommonProgressDialog);
 		assertEquals("loading...", text(progress, R.id.message));
+		waitFor(progress);
+		return controller;
+	}
+
+	/** Runs the main looper until the load that shows this progress dialog has ended. */
+	static void waitFor(Dialog progress) throws Exception {
 		for (int i = 0; i < 300 && progress.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(progress.isShowing());
-		return controller;
 	}
 
 	static String text(Dialog dialog, int id) {
@@ -196,11 +201,15 @@ public class MainActivityTest
 	public void failedLoadOpensNoScreen() throws Exception {
 		Files.delete(config);
 		assertNull(shadowOf(launch(null, null).get()).getNextStartedActivity());
-		assertNull(shadowOf(launch("<html>not json</html>", null).get()).getNextStartedActivity());
+		MainActivity activity = launch("<html>not json</html>", null).get();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		String[] called = load(new KBSCommonManager(activity), "android_phone");
+		waitFor(ShadowDialog.getLatestDialog());
+		assertEquals("network error", called[0]);
 		assertTrue(log.toString().startsWith("app_version=1.0&device_type=android_phone | "));
 		assertTrue(log.toString().contains(" | 500\n"));
 
-		assertEquals("bad request", load(new KBSCommonManager(launch(NO_NOTICE, null).get()), "phone")[0]);
+		assertEquals("bad request", load(new KBSCommonManager(activity), "phone")[0]);
 		assertEquals(3, log.toString().split("\n").length);
 	}
 
