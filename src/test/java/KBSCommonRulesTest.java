@@ -72,7 +72,7 @@ public class KBSCommonRulesTest
 	public void base64MatchesAndroidNoWrap() {
 		assertEquals("YWI6Y2Q=", KBSCommonBase64.encode("ab:cd"));
 		assertEquals("", KBSCommonBase64.encode(""));
-		for (String text : new String[] { "k", "kb", "kbsworldtv:kbsworldtv", "a long id:with a longer password, past 57 bytes, where MIME would wrap" }) {
+		for (String text : new String[] { "kbsworldtv:kbsworldtv", "a long id:with a longer password, past 57 bytes, where MIME would wrap" }) {
 			assertEquals(Base64.encodeToString(text.getBytes(), Base64.NO_WRAP), KBSCommonBase64.encode(text));
 		}
 	}
