@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.branetor.common.http.KBSCommonManager;
 import kr.co.branetor.kbsworld.KBSCommonNoticeWebActivity;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -188,6 +190,8 @@ public class MainActivityTest
 		assertEquals(MOBILE + "/news/7", startedUrl(launch(NO_NOTICE, "kbsworld://open?forword=/news/7").get(), KBSWorldWebViewActivity.class));
 		assertEquals(MOBILE, startedUrl(launch(NO_NOTICE, "kbsworld://open?forword=@evil.example/").get(), KBSWorldWebViewActivity.class));
 		assertEquals(MOBILE, startedUrl(launch(NO_NOTICE, "kbsworld://open").get(), KBSWorldWebViewActivity.class));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("kr.co.branetor.kbsworld").versionName = "1.10";
+		assertEquals(MOBILE, startedUrl(launch(update.replace("1.1", "1.9"), null).get(), KBSWorldWebViewActivity.class));
 	}
 
 	@Test
@@ -220,7 +224,7 @@ public class MainActivityTest
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					gate.await();
+					gate.await(5, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
 				exchange.sendResponseHeaders(200, 0);
@@ -239,13 +243,18 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void commonCancelStopsTheRunningLoad() throws Exception {
+	public void aNewLoadOrCommonCancelStopsTheRunningLoadAndItsDialog() throws Exception {
 		CountDownLatch gate = new CountDownLatch(1);
 		serveChunkedAfter(gate);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		KBSCommonManager manager = new KBSCommonManager(activity);
+		load(manager, "android_phone");
+		Dialog first = ShadowDialog.getLatestDialog();
 		String[] called = load(manager, "android_phone");
+		assertFalse(first.isShowing());
+		Dialog second = ShadowDialog.getLatestDialog();
 		manager.commonCancel();
+		assertFalse(second.isShowing());
 		gate.countDown();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();

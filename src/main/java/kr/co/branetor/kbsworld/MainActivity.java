@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import java.math.BigInteger;
+
 import kr.co.branetor.common.http.KBSCommonManager;
 
 public class MainActivity extends Activity implements KBSCommonManager.KbsCommon_OnInitListener
@@ -86,6 +88,18 @@ public class MainActivity extends Activity implements KBSCommonManager.KbsCommon
 				&& authority != null && authority.equalsIgnoreCase(t.getEncodedAuthority());
 	}
 
+	/**
+	 * Compares dotted versions part by part, numbers by value ("1.10" is after "1.9") and other
+	 * parts as text. When one runs out first, the shorter version is the lower.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int c = x[i].matches("\\d+") && y[i].matches("\\d+") ? new BigInteger(x[i]).compareTo(new BigInteger(y[i])) : x[i].compareTo(y[i]);
+			if (c != 0) return c;
+		}
+		return x.length - y.length;
+	}
 
 
 @Override
@@ -104,7 +118,7 @@ public void onInitSuccess() {
 	
 	
 	//현재버전이 최신버전보다 낮으면 업데이트 화면, 아니면 모바일 화면으로 이동
-	if(  curr_version.compareTo(versioncode  ) < 0)
+	if(  compareVersion(curr_version, versioncode) < 0)
 	{
 		//업데이트 창
 		Intent intent = new Intent(this, KBSWorldWebViewActivity.class);

@@ -89,8 +89,12 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 			return;
 		}
 
-		// Only one load runs at a time, so a new call cancels the one still running.
+		// Only one load runs at a time, so a new call cancels the one still running. A cancelled
+		// task gets no onPostExecute, so its progress dialog is dismissed here.
 		if (mInitTask != null) {
+			if (mInitTask.progressDialog != null) {
+				mInitTask.progressDialog.dismiss();
+			}
 			mInitTask.cancel(true);
 			mInitTask = null;
 		}
@@ -108,6 +112,9 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 
 	public void commonCancel() {
 		if (mInitTask != null) {
+			if (mInitTask.progressDialog != null) {
+				mInitTask.progressDialog.dismiss();
+			}
 			mInitTask.cancel(true);
 			mInitTask = null;
 		}
