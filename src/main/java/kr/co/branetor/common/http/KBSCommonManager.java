@@ -30,6 +30,7 @@ import kr.co.branetor.kbsworld.dialog.KBSCommonProgressDialog;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.EofSensorInputStream;
@@ -164,7 +165,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 
 				//API 8 미만에서 Base64 사용을 위해 추가함
 				//Basic Access Authentication
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					basicString = KBSCommonBase64.encode(idpw);
 				}
 				else {
@@ -192,7 +193,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 				getConfig = false;
 
 
-				if (resp.getStatusLine().getStatusCode() == 200) {
+				if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					try {
 
@@ -494,7 +495,7 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 		else {
 			try {
 				uri = Uri.parse(url);
-				intent = new Intent("android.intent.action.VIEW", uri);
+				intent = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(intent);
 			}
 			catch (Exception e) {
