@@ -39,7 +39,6 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -326,12 +325,10 @@ public class KBSCommonManager implements Serializable, KBSCommonIntroNoticeModul
 							buffer = new byte[10000];
 							size = 0;
 							while((size = inputStream.read(buffer)) != -1) {
-								ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(size);
-								byteArrayBuffer.append(buffer, 0, size);
-								baos.write(byteArrayBuffer.toByteArray());
+								baos.write(buffer, 0, size);
 							}
 
-							body = baos.toByteArray().clone();
+							body = baos.toByteArray();
 						} catch (Exception e) {
 							Log.e("KBS Common", "Exception :: " + e.toString());
 						} finally {
